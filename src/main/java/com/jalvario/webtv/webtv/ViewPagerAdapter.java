@@ -23,7 +23,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         this.MyContext = ac;
         /* The YouTube object is used to make all API requests. */
         mYoutubeDataApi = new YouTube.Builder(mTransport, mJsonFactory, null).setApplicationName(
-                "YouTubePlaylist").build();
+                "YouTubePlaylist").setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL)).build();
     }
 
     @Override
