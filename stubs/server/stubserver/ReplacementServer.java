@@ -36,7 +36,6 @@ public class ReplacementServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/mongapi/", exchange -> answer(exchange, backend(segments(exchange, "/mongapi/"))));
         server.createContext("/youtube/v3/", exchange -> answer(exchange, youtube(exchange)));
-        server.createContext("/", exchange -> answer(exchange, null));
         server.start();
     }
 
