@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Fetches the playlists given as ids and hands them to onPostExecute, in the order of the ids.
+ * Fetches the playlists given as ids and hands them to onPostExecute, in the response's order.
  * A failed request hands on a response with no items.
  */
 public class GetPlaylistTitlesAsyncTask extends AsyncTask<String, Void, PlaylistListResponse> {

@@ -1,6 +1,7 @@
 package com.jalvario.webtv.webtv;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,14 +79,20 @@ public class SampleActivity extends AppCompatActivity{
                 //web으로
                 startActivity(intnetTapjoyRet);
                 this.finish();
+                return;
             }
             else if(strTapjoyPayload_Data.startsWith("market://"))
             {
                 Intent intentWebData = new Intent(Intent.ACTION_VIEW);
                 intentWebData.setData(Uri.parse(strTapjoyPayload_Data));
-                startActivity(intentWebData);
+                try {
+                    startActivity(intentWebData);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 //markt으로
                 this.finish();
+                return;
             }
         }
 
@@ -133,7 +140,7 @@ public class SampleActivity extends AppCompatActivity{
         Intent getPackage = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packageName));
 
         for (ApplicationInfo packageInfo : packages) {
-            if (packageName.equals(packageInfo.packageName)) {
+            if (packageName.equals(packageInfo.packageName) && pkManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
                 getPackage = new Intent(pkManager.getLaunchIntentForPackage(packageInfo.packageName));
                 break;
             }
@@ -165,7 +172,11 @@ public class SampleActivity extends AppCompatActivity{
             {
                 Intent intentWebData = new Intent(Intent.ACTION_VIEW);
                 intentWebData.setData(Uri.parse(strTapjoyPayload_Data));
-                startActivity(intentWebData);
+                try {
+                    startActivity(intentWebData);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 //markt으로
             }
         }
@@ -376,7 +387,11 @@ public class SampleActivity extends AppCompatActivity{
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(myApp.getMarketUrl()));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                     finish();
                                 }
                             });
@@ -685,12 +700,16 @@ public class SampleActivity extends AppCompatActivity{
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
                         SideBar_ListData mData = mAdapter.mListData.get(position);
-                        if(mData.mLink.indexOf("http://") > -1) {
+                        if(mData.mLink.indexOf("http://") > -1 || mData.mLink.indexOf("https://") > -1) {
                             Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(mData.mLink));
                             startActivity(it);
                             // weburl
                         } else if (mData.mLink.indexOf("com.") > -1) {
-                            startActivity(checkPackage(getApplicationContext(),mData.mLink));
+                            try {
+                                startActivity(checkPackage(getApplicationContext(),mData.mLink));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         mDrawerLayout.closeDrawer(mDrawerList);
                     }

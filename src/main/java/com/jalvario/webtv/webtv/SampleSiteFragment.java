@@ -1,5 +1,6 @@
 package com.jalvario.webtv.webtv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -77,12 +78,13 @@ public class SampleSiteFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A retained instance does not rerun onCreate after a configuration change, so the
-        // interstitial and its request are built once per fragment object.
+        // interstitial and its request are built once per fragment object, on the application
+        // context that outlives the activity.
         setRetainInstance(true);
 
         // Interstitial Ad
         adRequest_Big = new AdRequest.Builder().build();
-        interstitial = new InterstitialAd(getActivity());
+        interstitial = new InterstitialAd(getActivity().getApplicationContext());
         interstitial.setAdUnitId(getResources().getString(R.string.popup_ad_unit_id));
     }
 
@@ -118,7 +120,11 @@ public class SampleSiteFragment extends Fragment {
                     if (url.indexOf("market://") > -1) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         view.loadUrl(url);
                     }
@@ -177,7 +183,11 @@ public class SampleSiteFragment extends Fragment {
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse(url));
-                            startActivity(browserIntent);
+                            try {
+                                startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             return true;
                         }
                     });

@@ -88,7 +88,7 @@ public class SampleYoutubeFragment extends Fragment {
 
         // Interstitial Ad
         adRequest_Big = new AdRequest.Builder().build();
-        interstitial = new InterstitialAd(getActivity());
+        interstitial = new InterstitialAd(getActivity().getApplicationContext());
         interstitial.setAdUnitId(getResources().getString(R.string.popup_ad_unit_id));
 
         if (getArguments() != null) {
@@ -103,9 +103,10 @@ public class SampleYoutubeFragment extends Fragment {
                 super.onPostExecute(playlistListResponse);
 
                 // Titles follow the response order. The spinner position indexes mPlaylistIds, so
-                // this list must stay in the same order as the ids.
+                // the ids are put in the same order, and a playlist the response omits drops out.
                 mPlaylistTitles = new ArrayList<>();
                 for (Playlist playlist : playlistListResponse.getItems()) {
+                    mPlaylistIds[mPlaylistTitles.size()] = playlist.getId();
                     mPlaylistTitles.add(playlist.getSnippet().getTitle());
                 }
 
@@ -184,8 +185,12 @@ public class SampleYoutubeFragment extends Fragment {
         mPlaylistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-                    // Each selection starts a fresh list from the first page and replaces the
-                    // adapter.
+                    // The spinner also reports its first and its restored selection: the playlist
+                    // already shown keeps its videos. Another one starts a fresh list from the first
+                    // page and replaces the adapter.
+                    if (mPlaylistIds[position].equals(mPlaylistVideos.playlistId)) {
+                        return;
+                    }
                     mPlaylistVideos = new PlaylistVideos(mPlaylistIds[position]);
                     reloadUi(mPlaylistVideos, true);
             }
@@ -302,8 +307,9 @@ public class SampleYoutubeFragment extends Fragment {
     }
 
     private void handleGetPlaylistResult(PlaylistVideos playlistVideos, Pair<String, List<Video>> result) {
-        // A null result leaves the list and the page token unchanged.
-        if (result != null) {
+        // A null result leaves the list and the page token unchanged, and so does a late result
+        // for a playlist that is no longer shown.
+        if (result != null && playlistVideos == mPlaylistVideos) {
             // Taken before addAll, so the range starts at the old size. For example, 20 loaded
             // plus 10 new gives notifyItemRangeInserted(20, 10).
             int positionStart = playlistVideos.size();

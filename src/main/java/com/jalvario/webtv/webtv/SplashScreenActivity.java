@@ -11,7 +11,7 @@ import android.view.KeyEvent;
  */
 public class SplashScreenActivity extends Activity {
     /**
-     * Static handle to the running splash instance, set in onCreate.
+     * Static handle to the running splash instance, set in onCreate and cleared in onDestroy.
      */
     public static Activity splashScreenActivity;
 
@@ -50,6 +50,7 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		splashScreenActivity = null;
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +63,11 @@ public class ChannelTabsTest extends AppRunner {
         WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
         shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "http://www.example.com/popup");
         assertEquals("http://www.example.com/popup", nextStarted().getDataString());
+
+        // a device with no app for store links: the page stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
+        assertEquals("http://www.example.com/next", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -139,6 +145,24 @@ public class ChannelTabsTest extends AppRunner {
         waitFor(() -> cards.getAdapter().getItemCount() == 10 && cards.getChildCount() > 1);
         cards.getChildAt(1).performClick();
         assertEquals(new ArrayList<>(Arrays.asList("nw02")), nextStarted().getStringArrayListExtra("videoIDs"));
+    }
+
+    @Test
+    public void youtubeListKeepsItsVideosWhenTheActivityIsRecreated() {
+        ActivityController<SampleActivity> controller = launch(new Intent());
+        waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        RecyclerView cards = (RecyclerView) tab(controller.get(), 0).getView().findViewById(R.id.youtube_recycler_view);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 10);
+        cards.scrollToPosition(9);
+        waitFor(() -> cards.getAdapter().getItemCount() == 13);
+        finishTasks();
+
+        controller.recreate();
+        waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        Fragment youtube = tab(controller.get(), 0);
+        finishTasks();
+        RecyclerView shown = (RecyclerView) youtube.getView().findViewById(R.id.youtube_recycler_view);
+        assertEquals(13, shown.getAdapter().getItemCount());
     }
 
     @Test

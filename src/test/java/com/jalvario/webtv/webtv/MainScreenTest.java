@@ -180,7 +180,7 @@ public class MainScreenTest extends AppRunner {
         ListView list = (ListView) activity.findViewById(R.id.navdrawer);
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         SideBar_ListviewAdapter rows = (SideBar_ListviewAdapter) list.getAdapter();
-        assertEquals(3, rows.getCount());
+        assertEquals(4, rows.getCount());
         assertEquals("Our apps", rows.getItem(0).mTitle);
         assertEquals("com.example.dramatv", rows.getItem(1).mLink);
         assertEquals("http://www.example.com/", rows.getItem(2).mLink);
@@ -200,6 +200,8 @@ public class MainScreenTest extends AppRunner {
         assertFalse(drawer.isDrawerOpen(list));
         list.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("market://details?id=com.example.dramatv", "http://www.example.com/"), started());
+        list.performItemClick(null, 3, 3);
+        assertEquals(Arrays.asList("https://shop.example.com.au/"), started());
 
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName main = new ComponentName("com.example.dramatv", "com.example.dramatv.Main");
@@ -244,7 +246,7 @@ public class MainScreenTest extends AppRunner {
     @Test
     public void pushPayloadOpensBrowserOrMarket() {
         SampleActivity first = launch(new Intent().putExtra("com.tapjoy.PUSH_PAYLOAD", "http://www.example.com/push")).get();
-        assertTrue(started().contains("http://www.example.com/push"));
+        assertEquals(Arrays.asList("http://www.example.com/push"), started());
         assertTrue(first.isFinishing());
 
         ActivityController<SampleActivity> running = launch(new Intent());
