@@ -116,11 +116,11 @@ public class SampleActivity extends AppCompatActivity{
         }
 
         Resources resources = getResources();
-        String strVersionCheck = "http://mb.webtv.example/mongapi/app_version/" + (String) resources.getText(R.string.app_packname) + '/' + Util.getVersionName(this);
+        String strVersionCheck = "http://mb.webtv.example/mongapi/app_version/" + resources.getText(R.string.app_packname) + '/' + Util.getVersionName(this);
         check_Update(strVersionCheck);
-        String strGetSideListItemUrl = "http://mb.webtv.example/mongapi/get_left_menu/" + (String) resources.getText(R.string.app_packname);
+        String strGetSideListItemUrl = "http://mb.webtv.example/mongapi/get_left_menu/" + resources.getText(R.string.app_packname);
         AddSideBarItem(strGetSideListItemUrl);
-        String strGetFirstMainItemUrl = "http://mb.webtv.example/mongapi/get_menu_channel/" + (String) resources.getText(R.string.app_packname);
+        String strGetFirstMainItemUrl = "http://mb.webtv.example/mongapi/get_menu_channel/" + resources.getText(R.string.app_packname);
         AddDataMainItem(strGetFirstMainItemUrl);
 
         startActivity(new Intent(this,SplashScreenActivity.class));

@@ -214,12 +214,11 @@ public class SampleSiteFragment extends Fragment {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK: {
                             // Back walks the WebView history first. On the first page it falls
-                            // through to the host's onBackPressed, and the cast requires the host
-                            // to be SampleActivity.
+                            // through to the host's onBackPressed.
                             if(my_webView.canGoBack()) {
                                 my_webView.goBack();
                             }else{
-                                ((SampleActivity)getActivity()).onBackPressed();
+                                getActivity().onBackPressed();
                             }
                             bRet = true;
 
