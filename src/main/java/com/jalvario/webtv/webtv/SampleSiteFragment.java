@@ -249,7 +249,6 @@ public class SampleSiteFragment extends Fragment {
                 myApp.setAdCheck(true);
                 interstitial.loadAd(adRequest_Big);
                 interstitial.setAdListener(new AdListener() {
-                    MyApplication myApp = (MyApplication)getActivity().getApplicationContext();
                     @Override
                     public void onAdLoaded() {
                         displayInterstitial();

@@ -232,7 +232,6 @@ public class SampleYoutubeFragment extends Fragment {
                 myApp.setAdCheck(true);
                 interstitial.loadAd(adRequest_Big);
                 interstitial.setAdListener(new AdListener() {
-                    MyApplication myApp = (MyApplication)getActivity().getApplicationContext();
                     @Override
                     public void onAdLoaded() {
                         displayInterstitial();
