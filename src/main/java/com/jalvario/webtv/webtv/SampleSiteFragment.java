@@ -209,7 +209,7 @@ public class SampleSiteFragment extends Fragment {
                     // Events other than key-down are consumed without acting. This way each back
                     // press acts once and the key-up never reaches the activity.
                     if(event.getAction() != KeyEvent.ACTION_DOWN)
-                        return !bRet;
+                        return true;
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK: {
